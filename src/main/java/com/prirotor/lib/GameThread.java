@@ -8,7 +8,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class GameThread extends Thread {
 	private final LinkedBlockingQueue<float[]> touches = new LinkedBlockingQueue<float[]>();
 	private boolean paused = false;
-	private volatile boolean finished = false;
 
 	public GameThread() {
 		super("GameThread");
@@ -22,7 +21,7 @@ public class GameThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			while (!finished) {
+			while (true) {
 				float[] touch = touches.take();
 				synchronized (this) {
 					while (paused) {
@@ -60,7 +59,6 @@ public class GameThread extends Thread {
 	}
 
 	public void finish() {
-		finished = true;
 		interrupt();
 		try {
 			join();
