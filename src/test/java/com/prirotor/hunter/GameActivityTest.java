@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -60,7 +61,7 @@ public class GameActivityTest {
 
 	/** The launcher, then the GameActivity and the LogService that it asks for, as the host opens them. */
 	private GameActivity startGame() {
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		telephony().setDeviceId(IMEI);
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Intent gameIntent = shadowOf(app).getNextStartedActivity();
 		assertEquals(GameActivity.class.getName(), gameIntent.getComponent().getClassName());
@@ -70,6 +71,10 @@ public class GameActivityTest {
 		assertFalse(LogService.create_flag);
 		logService = Robolectric.buildService(LogService.class, serviceIntent).create();
 		return game.get();
+	}
+
+	private ShadowTelephonyManager telephony() {
+		return shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
 	}
 
 	private static void idle() {
@@ -128,7 +133,7 @@ public class GameActivityTest {
 	@Test
 	public void sdkInfoIsJsonWithScreenDeviceAndConfig() throws Exception {
 		RuntimeEnvironment.setQualifiers("w480dp-h800dp");
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		telephony().setDeviceId(IMEI);
 		OthersLogin.initSDK(app);
 		JSONObject info = new JSONObject(OthersLogin.getSdkInfo(app));
 		assertEquals(480, info.get("with"));
@@ -141,7 +146,7 @@ public class GameActivityTest {
 
 	@Test
 	public void unreadableImeiLeavesSdkUninitialised() {
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		telephony().setReadPhoneStatePermission(false);
 		try {
 			OthersLogin.initSDK(app);
 			fail();
