@@ -213,7 +213,7 @@ public class GameActivity extends Activity {
 					}
 
 					int inputNum = localBundle.getInt("inputNum");
-					if (lastinputNum != inputNum) {
+					if (lastinputNum != inputNum || chatContent.getFilters().length == 0) {
 						// 清空原来的输入框
 						if (inputNum == -1) {
 							chatContent.setText("");
@@ -230,7 +230,7 @@ public class GameActivity extends Activity {
 					// This text passes through the length filter set above.
 					chatContent.setText(oldMsg);
 					chatContent.requestFocus();
-					chatContent.setSelection(oldMsg.length());
+					chatContent.setSelection(chatContent.getText().length());
 					imm.showSoftInput(chatContent, 0);
 				}
 			}
@@ -507,7 +507,7 @@ public class GameActivity extends Activity {
 				final TextView myView2 = (TextView) fullLoadingView
 						.findViewById(R.id.textView2);
 				final String loadTip[] = someString.split("#");
-				new Thread(new Runnable() {
+				final Thread tipThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						for (int i = 0; i < loadTip.length; i++) {
@@ -538,7 +538,13 @@ public class GameActivity extends Activity {
 						});
 
 					}
-				}).start();
+				});
+				// Started after the posted show has run, so the first check sees the view shown.
+				notifyHandler.post(new Runnable() {
+					public void run() {
+						tipThread.start();
+					}
+				});
 			}
 
 		} else {

@@ -196,6 +196,13 @@ public class GameActivityTest {
 		assertEquals(InputType.TYPE_CLASS_TEXT, textBox.getInputType() & InputType.TYPE_MASK_CLASS);
 		assertEquals(500, ((InputFilter.LengthFilter) textBox.getFilters()[0]).getMax());
 		assertEquals("abc", textBox.getText().toString());
+
+		activity.handleInput.showInput("abcdef", -1, 4);
+		idle();
+		assertEquals(4, textBox.getSelectionEnd());
+		activity.handleInput.showInput("123456", 1, 4);
+		idle();
+		assertEquals("1234", ((CustomEditText) activity.rl.getChildAt(0)).getText().toString());
 	}
 
 	@Test
