@@ -173,7 +173,7 @@ public class GameActivity extends Activity {
 	}
 
 	/**添加输入处理器*/
-	private void addInutHandler() {
+	private void addInputHandler() {
 		imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -376,7 +376,7 @@ public class GameActivity extends Activity {
 		if (this.eventHandler != null) {
 			this.eventHandler.onStart();
 		}
-		addInutHandler();
+		addInputHandler();
 
 	}
 
