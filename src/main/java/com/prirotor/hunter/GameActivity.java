@@ -59,7 +59,7 @@ public class GameActivity extends Activity {
 		public void handleMessage(Message paramAnonymousMessage) {
 			try {
 				if (paramAnonymousMessage.arg2 == SHOW_REFER_VIEW) {
-					String[] arrayOfString = (String[]) (String[]) paramAnonymousMessage.obj;
+					String[] arrayOfString = (String[]) paramAnonymousMessage.obj;
 					System.out.println("open view is "
 							+ paramAnonymousMessage.arg1 + " info is "
 							+ arrayOfString[0] + "\n" + arrayOfString[1]);
@@ -138,11 +138,11 @@ public class GameActivity extends Activity {
 		loadCLib();
 
 		// 传递当前所有的参数信息
-		String sdkinfo = OthersLogin.getSdkInfo(this);
-		Natives.NativeUpdateSDKInfo(sdkinfo);
+		Natives.NativeUpdateSDKInfo(OthersLogin.getSdkInfo(this));
 
 		rl = new FrameLayout(this);
-		rl.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		rl.setLayoutParams(new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		setPackageName(getApplication().getPackageName());
 
 		this.eventHandler = new GameThread();
@@ -466,8 +466,7 @@ public class GameActivity extends Activity {
 	/** 发送退出游戏的消息给应用 */
 	public static void sendExitActionToGame() {
 		// Delivered to GameReceiver, which exits the same way as confirming the dialog.
-		Intent localIntent = new Intent("exitgame.action");
-		context.sendBroadcast(localIntent);
+		context.sendBroadcast(new Intent("exitgame.action"));
 	}
 
 	
