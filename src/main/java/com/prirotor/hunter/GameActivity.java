@@ -399,35 +399,35 @@ public class GameActivity extends Activity {
 	}
 
 	/** 设置游戏文件的保存路径，传给本地 */
-	protected void setPackageName(String paramString) {
+	protected void setPackageName(String packageName) {
 		PackageManager localPackageManager = getApplication()
 				.getPackageManager();
-		String str1;
+		String apkPath;
 		try {
 			ApplicationInfo localApplicationInfo = localPackageManager
-					.getApplicationInfo(paramString, 0);
-			str1 = localApplicationInfo.sourceDir;
-			Log.w("apk path", str1);
+					.getApplicationInfo(packageName, 0);
+			apkPath = localApplicationInfo.sourceDir;
+			Log.w("apk path", apkPath);
 		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
 			localNameNotFoundException.printStackTrace();
 			throw new RuntimeException("Unable to locate assets, aborting...");
 		}
-		ApplicationInfo f = context.getApplicationInfo();
-		String str2 = "/sdcard/" + f.dataDir;
+		ApplicationInfo appInfo = context.getApplicationInfo();
+		String savePath = "/sdcard/" + appInfo.dataDir;
 
-		File localFile = new File(str2);
+		File localFile = new File(savePath);
 		if (!localFile.exists())
 			localFile.mkdirs();
 
-		Natives.NativeSetAppInfo(str1, str2);
+		Natives.NativeSetAppInfo(apkPath, savePath);
 	}
 
 	/** 退出对话框 */
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
 		boolean result;
 
 		if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			AlertDialog localAlertDialog1 = new AlertDialog.Builder(this)
+			AlertDialog quitDialog = new AlertDialog.Builder(this)
 					.setTitle(R.string.quit)
 					.setMessage(R.string.commitquit)
 					.setPositiveButton(R.string.commit,
@@ -443,14 +443,14 @@ public class GameActivity extends Activity {
 										int paramAnonymousInt) {
 								}
 							}).create();
-			localAlertDialog1.show();
+			quitDialog.show();
 
 			result = true;
 		} else if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_MENU) {
 
-			result = super.onKeyDown(paramInt, paramKeyEvent);
+			result = super.onKeyDown(keyCode, paramKeyEvent);
 		} else {
-			result = super.onKeyDown(paramInt, paramKeyEvent);
+			result = super.onKeyDown(keyCode, paramKeyEvent);
 		}
 
 		return result;
@@ -472,52 +472,52 @@ public class GameActivity extends Activity {
 	
 	/**
 	 * 显示loading视图
-	 * @param paramInt : 不同的常量，0. 无视图  ，1.正常loading 2.沉浸式loading
-	 * @param paramString1 ：loading界面的文本信息
-	 * @param someString : 重复切换显示的字符串，使用#分割
+	 * @param viewType : 不同的常量，0. 无视图  ，1.正常loading 2.沉浸式loading
+	 * @param message ：loading界面的文本信息
+	 * @param tips : 重复切换显示的字符串，使用#分割
 	 */
-	public static void showLoadingView(int paramInt, String paramString1,
-			final String someString) {
+	public static void showLoadingView(int viewType, String message,
+			final String tips) {
 		// Codes 1 and 2 show an overlay. Every other code, 0 included, is forwarded through
 		// mHandler to OthersLogin.Show as a view code.
-		if ((paramInt == 2) || (paramInt == 1)) {
+		if ((viewType == 2) || (viewType == 1)) {
 
-			if (paramInt == 2) {
+			if (viewType == 2) {
 				showLoadingView_time = System.currentTimeMillis();
 			}
 
 			String messageStr = null;
-			if (paramString1 == null) {
-				if (paramInt == 1) {
+			if (message == null) {
+				if (viewType == 1) {
 					messageStr = "正在加载 ...";
-				} else if (paramInt == 2) {
+				} else if (viewType == 2) {
 					messageStr = "正在连接 ...";
 				} else {
 					messageStr = "...";
 				}
 			} else {
-				messageStr = paramString1;
+				messageStr = message;
 			}
 			// View changes are posted so they run on notifyHandler's thread.
-			notifyHandler.post(new MyLoadingRunnable(paramInt, messageStr));
+			notifyHandler.post(new MyLoadingRunnable(viewType, messageStr));
 			
 			// 使用线程，动态更新加载任务信息
-			if (someString != null) {
-				final TextView myView2 = (TextView) fullLoadingView
+			if (tips != null) {
+				final TextView tipView = (TextView) fullLoadingView
 						.findViewById(R.id.textView2);
-				final String loadTip[] = someString.split("#");
+				final String tipTexts[] = tips.split("#");
 				final Thread tipThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						for (int i = 0; i < loadTip.length; i++) {
-							final String tipText = loadTip[i];
+						for (int i = 0; i < tipTexts.length; i++) {
+							final String tipText = tipTexts[i];
 							// 在视图显示的情况下，才保持文本的变化，不在显示时，跳出序列
 							if (fullLoadingView.isShown()) {
 								notifyHandler.post(new Runnable() {
 
 									@Override
 									public void run() {
-										myView2.setText(tipText);
+										tipView.setText(tipText);
 									}
 								});
 							} else {
@@ -532,7 +532,7 @@ public class GameActivity extends Activity {
 						}
 						notifyHandler.post(new Runnable() {
 							public void run() {
-								myView2.setText("");
+								tipView.setText("");
 							}
 						});
 
@@ -547,11 +547,10 @@ public class GameActivity extends Activity {
 			}
 
 		} else {
-			// The slot order (text, then someString) is what Show receives as paramString1 and
-			// paramString2.
-			String[] arrayOfString = { paramString1, someString };
+			// The slot order (message, then tips) is what Show receives as info and extraInfo.
+			String[] arrayOfString = { message, tips };
 			Message localMessage = new Message();
-			localMessage.arg1 = paramInt;
+			localMessage.arg1 = viewType;
 			localMessage.arg2 = SHOW_REFER_VIEW;
 			localMessage.obj = arrayOfString;
 			mHandler.sendMessage(localMessage);
@@ -566,9 +565,9 @@ public class GameActivity extends Activity {
 		int loadingType;
 		String messageStr;
 
-		public MyLoadingRunnable(int paramInt, String paramString) {
-			this.loadingType = paramInt;
-			this.messageStr = paramString;
+		public MyLoadingRunnable(int loadingType, String messageStr) {
+			this.loadingType = loadingType;
+			this.messageStr = messageStr;
 		}
 
 		@Override
@@ -608,8 +607,8 @@ public class GameActivity extends Activity {
 	}
 
 	/**显示网页视图*/
-	public static void showWebView(String paramString) {
-		NetworkUtil.openWebView(paramString, context);
+	public static void showWebView(String url) {
+		NetworkUtil.openWebView(url, context);
 	}
 
 	/**关闭loading*/
