@@ -76,27 +76,27 @@ public class OthersLogin {
 	
 	/**
 	 * Code 3 only logs the payment text, 7 starts Alipay, 6 opens a web page and 26 records a user
-	 * action. Only code 26 uses paramString2, and unknown codes are ignored.
+	 * action. Only code 26 uses extraInfo, and unknown codes are ignored.
 	 */
-	public static void Show(Context paramContext,int paramInt, 
-			String paramString1, String paramString2){
+	public static void Show(Context paramContext,int viewType, 
+			String info, String extraInfo){
 		
-		switch (paramInt) {
+		switch (viewType) {
 		case 3 /* 充值 */:
-			payView(paramContext, paramString1);
+			payView(paramContext, info);
 			break;
 			
 		case 7 /* 支付宝支付 */:
-			toAlixPay(paramContext, paramString1);
+			toAlixPay(paramContext, info);
 			break;
 			
 		case 6 /**打开网页*/:
-			NetworkUtil.openWebView(paramString1, paramContext);
+			NetworkUtil.openWebView(info, paramContext);
 			break;
 			
 		case 26 /*用户行为*/:
 			// 记录用户行为数据
-			UserAction.addUserAction(paramContext,paramString1,paramString2);
+			UserAction.addUserAction(paramContext,info,extraInfo);
 			break;
 			
 		default:
@@ -108,13 +108,13 @@ public class OthersLogin {
 	/**
 	 * 
 	 * @param paramContext
-	 * paramInt[] = {width,heigh};
+	 * screenSize[] = {width,heigh};
 	 * @return 传给本地的SDK信息（JSON字符串）
 	 */
 	public static String getSdkInfo(Context paramContext){
 		
 		// Index 0 is width and index 1 is height.
-		int[] paramInt = PhoneInfo.getDisplayMetrics(paramContext);
+		int[] screenSize = PhoneInfo.getDisplayMetrics(paramContext);
 		
 		// Built by plain concatenation with no escaping, so quoted values must not contain quotes
 		// or backslashes. sdkid, cpid, gameid, CPUInfo, CpuCoresNum, with, heigh and Memory are
@@ -136,8 +136,8 @@ public class OthersLogin {
 		sdkInfo.append("\"subchannel\":\""+Configs.getSubChannel()+"\",");
 		sdkInfo.append("\"CPUInfo\":"+Configs.maxCpuFreq+",");
 		sdkInfo.append("\"CpuCoresNum\":"+Configs.cpuNumCores+",");
-		sdkInfo.append("\"with\":"+paramInt[0]+",");
-		sdkInfo.append("\"heigh\":"+paramInt[1]+",");
+		sdkInfo.append("\"with\":"+screenSize[0]+",");
+		sdkInfo.append("\"heigh\":"+screenSize[1]+",");
 		sdkInfo.append("\"SimOperator\":\""+Configs.operatorsName+"\",");
 		sdkInfo.append("\"APN\":\""+Configs.currentNetwork+"\",");
 		// This stays empty until initSDK has run.
